@@ -112,7 +112,7 @@ public final class FruitGame extends GameCanvas {
 	 * slots set to -1 stay off until checkPhase or a higher level enables them.
 	 */
 	private void initLevel() {
-		if (Controller.item2Bought) {
+		if (GameScreen.item2Bought) {
 			maxLives = 8;
 		}
 		lives = maxLives;
@@ -212,8 +212,8 @@ public final class FruitGame extends GameCanvas {
 		praiseTimer = 0;
 
 		// The last item with state 2 picks the knife row; with none, the previous index is kept.
-		for (int i = 0; i < Controller.itemStates.length; i++) {
-			if (Controller.itemStates[i] == 2) {
+		for (int i = 0; i < GameScreen.itemStates.length; i++) {
+			if (GameScreen.itemStates[i] == 2) {
 				knifeIndex = i;
 			}
 		}
@@ -275,7 +275,7 @@ public final class FruitGame extends GameCanvas {
 		target[8]++;
 	}
 
-	public final void paint(Graphics g) {
+	public final void render(Graphics g) {
 		switch (state) {
 		case GAME_STATE_CLASSIC_START:
 			drawBoard(g);
@@ -511,18 +511,18 @@ public final class FruitGame extends GameCanvas {
 			g.drawImage(loadImage("fenshuxianshi"), ((screenWidth - loadImage("fenshuxianshi").getWidth()) >> 1) - 15,
 					2 * screenHeight / 5 + 20, 0);
 			if (endless) {
-				drawNumber(g, Controller.counter, screenWidth / 2 + 20, 2 * screenHeight / 5 + 28, 12, 10,
+				drawNumber(g, GameScreen.counter, screenWidth / 2 + 20, 2 * screenHeight / 5 + 28, 12, 10,
 						loadImage("score"));
 				drawNumber(g, score, screenWidth / 2 + 20, 2 * screenHeight / 5 + 45, 12, 10, loadImage("score"));
 				drawNumber(g, score << 1, screenWidth / 2 + 20, 2 * screenHeight / 5 + 63, 12, 10, loadImage("score"));
-				drawNumber(g, Controller.money, screenWidth / 2 + 10, 2 * screenHeight / 5 + 81, 12, 10,
+				drawNumber(g, GameScreen.money, screenWidth / 2 + 10, 2 * screenHeight / 5 + 81, 12, 10,
 						loadImage("score"));
 			} else {
 				drawNumber(g, 300, screenWidth / 2 + 20, 2 * screenHeight / 5 + 28, 12, 10, loadImage("score"));
 				drawNumber(g, score, screenWidth / 2 + 20, 2 * screenHeight / 5 + 45, 12, 10, loadImage("score"));
 				drawNumber(g, (score - (group - 1) * 50) * level, screenWidth / 2 + 20, 2 * screenHeight / 5 + 63, 12,
 						10, loadImage("score"));
-				drawNumber(g, Controller.money, screenWidth / 2 + 10, 2 * screenHeight / 5 + 81, 12, 10,
+				drawNumber(g, GameScreen.money, screenWidth / 2 + 10, 2 * screenHeight / 5 + 81, 12, 10,
 						loadImage("score"));
 			}
 			drawRegion(loadImage("gameover"), 0,
@@ -576,9 +576,9 @@ public final class FruitGame extends GameCanvas {
 			g.drawImage(loadImage("bg01"), 0, 0, 0);
 			g.drawImage(loadImage("bg11"), 0, 120, 0);
 			drawRegion(loadImage("caidan"), 0,
-					loadImage("caidan").getHeight() / frameCount * 3,
+					loadImage("caidan").getHeight() / menuCount * 3,
 					(screenWidth - loadImage("caidan").getWidth()) >> 1, 10,
-					loadImage("caidan").getWidth(), loadImage("caidan").getHeight() / frameCount, g);
+					loadImage("caidan").getWidth(), loadImage("caidan").getHeight() / menuCount, g);
 			drawRegion(loadImage("cd"), 0, 60,
 					screenWidth - 29 - 5, screenHeight - 20, 29, 15, g);
 			g.drawImage(loadImage("bangzhu"), (screenWidth - 176) / 2,
@@ -745,7 +745,7 @@ public final class FruitGame extends GameCanvas {
 		}
 	}
 
-	public final void keyPressed(int keyCode) {
+	public final void handleKey(int keyCode) {
 		switch (state) {
 		case GAME_STATE_CLASSIC_START:
 			if (keyCode == -6) {
@@ -754,8 +754,8 @@ public final class FruitGame extends GameCanvas {
 			}
 			switch (keyCode) {
 			case 42: // *
-				if (Controller.itemCount > 0) {
-					Controller.itemCount--;
+				if (GameScreen.itemCount > 0) {
+					GameScreen.itemCount--;
 					setState(GAME_STATE_THUNDER);
 				}
 				return;
@@ -807,7 +807,7 @@ public final class FruitGame extends GameCanvas {
 					return;
 				case 3:
 					releaseMedia();
-					GameMain.currentScreen = new Controller(null, (byte) 3, 0);
+					GameMain.currentScreen = new GameScreen(null, (byte) 3, 0);
 					return;
 				}
 				return;
@@ -828,17 +828,17 @@ public final class FruitGame extends GameCanvas {
 			if (keyCode != 0) {
 				if (endless) {
 					releaseMedia();
-					GameMain.currentScreen = new Controller(null, (byte) 3, initialLives);
+					GameMain.currentScreen = new GameScreen(null, (byte) 3, initialLives);
 					return;
 				}
 				// Leaving the score screen gives back one step of the limit that checkPhase
 				// raised, keeping it between 1 and 6.
-				if (Controller.levelLimits[level - 1] > 1
-						&& Controller.levelLimits[level - 1] < 7) {
-					Controller.levelLimits[level - 1]--;
+				if (GameScreen.levelLimits[level - 1] > 1
+						&& GameScreen.levelLimits[level - 1] < 7) {
+					GameScreen.levelLimits[level - 1]--;
 				}
 				releaseMedia();
-				GameMain.currentScreen = new Controller(null, (byte) 15, level);
+				GameMain.currentScreen = new GameScreen(null, (byte) 15, level);
 				return;
 			}
 			break;
@@ -855,7 +855,7 @@ public final class FruitGame extends GameCanvas {
 			// accident.
 			if (stageTimer > 20 && keyCode != 0) {
 				releaseMedia();
-				GameMain.currentScreen = new Controller(null, (byte) 14, level);
+				GameMain.currentScreen = new GameScreen(null, (byte) 14, level);
 			}
 			break;
 
@@ -1069,7 +1069,7 @@ public final class FruitGame extends GameCanvas {
 							} else {
 								// One bought item1 absorbs a single bomb hit and is then used up;
 								// without it, the bomb ends the round.
-								if (!Controller.item1Bought) {
+								if (!GameScreen.item1Bought) {
 									fruits[i][6] = 2;
 									gameOver = true;
 
@@ -1085,7 +1085,7 @@ public final class FruitGame extends GameCanvas {
 									// the array from being scored in the same frame.
 									break;
 								}
-								Controller.item1Bought = false;
+								GameScreen.item1Bought = false;
 							}
 						}
 					}
@@ -1181,26 +1181,26 @@ public final class FruitGame extends GameCanvas {
 					// 14 ticks so its explosion animation in paint can play.
 					if (lives == -1) {
 						if (endless) {
-							if (score >= Controller.counter) {
-								Controller.counter = score;
+							if (score >= GameScreen.counter) {
+								GameScreen.counter = score;
 							}
 							// Endless mode pays double the score; level mode pays the points
 							// earned in this run times the level number.
-							Controller.money += score << 1;
+							GameScreen.money += score << 1;
 						} else {
-							Controller.money += (score - (group - 1) * 50) * level;
+							GameScreen.money += (score - (group - 1) * 50) * level;
 						}
 						setState(GAME_STATE_SPLASH);
 					} else {
 						stageTimer++;
 						if (stageTimer == 14) {
 							if (endless) {
-								if (score >= Controller.counter) {
-									Controller.counter = score;
+								if (score >= GameScreen.counter) {
+									GameScreen.counter = score;
 								}
-								Controller.money += score << 1;
+								GameScreen.money += score << 1;
 							} else {
-								Controller.money += (score - (group - 1) * 50) * level;
+								GameScreen.money += (score - (group - 1) * 50) * level;
 							}
 							setState(GAME_STATE_SPLASH);
 						}
@@ -1419,17 +1419,17 @@ public final class FruitGame extends GameCanvas {
 			// just played is the highest unlocked so far, up to 6.
 			if (score >= 300) {
 				setState(GAME_STATE_LEVEL_COMPLETE);
-				if (Controller.unlockedLevels < 6) {
-					if (Controller.unlockedLevels == level) {
-						Controller.unlockedLevels++;
+				if (GameScreen.unlockedLevels < 6) {
+					if (GameScreen.unlockedLevels == level) {
+						GameScreen.unlockedLevels++;
 					}
 				}
 			}
 			// Every 50 points past the level's recorded limit raises that limit and shows the
 			// praise banner; the limit stops growing at 7.
-			if (score >= Controller.levelLimits[level - 1] * 50) {
-				if (Controller.levelLimits[level - 1] <= 6) {
-					Controller.levelLimits[level - 1]++;
+			if (score >= GameScreen.levelLimits[level - 1] * 50) {
+				if (GameScreen.levelLimits[level - 1] <= 6) {
+					GameScreen.levelLimits[level - 1]++;
 				}
 				showPraise = true;
 			}

@@ -177,7 +177,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 // Refresh before the game replaces this screen, so the canvas
                                 // starts from a clean frame.
                                 GameCanvas.refresh();
-                                GameHost.currentGame = new FruitGame();
+                                GameMain.currentScreen = new FruitGame();
                                 return;
                             case 3:
                                 setState((byte) 6);
@@ -370,7 +370,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // ignores the key.
                         if (levelIndex <= levelLimits[mapIndex - 1]) {
                             GameCanvas.refresh();
-                            GameHost.currentGame = new FruitGame(mapIndex, levelIndex);
+                            GameMain.currentScreen = new FruitGame(mapIndex, levelIndex);
                             return;
                         }
                         return;

@@ -1,0 +1,236 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+// FruitGame's rounds, ticked and keyed by the test itself while an idle screen is on show
+public class PlayTest {
+
+	@BeforeClass
+	public static void launch() throws Exception {
+		Host.start();
+	}
+
+	@Before
+	public void fresh() {
+		GameMain.currentScreen = new GameScreen(null, (byte) 5, 0);
+		GameMain.frameDelay = 40;
+		GameScreen.money = 0;
+		GameScreen.counter = 0;
+		GameScreen.item1Bought = false;
+		GameScreen.item2Bought = false;
+		GameScreen.itemCount = 0;
+		GameScreen.unlockedLevels = 1;
+		GameScreen.levelLimits = new byte[] {1, 1, 1, 1, 1, 1};
+	}
+
+	// A game whose slots are all off and whose spawner waits, so only the fruits a test places fly.
+	private static FruitGame quiet(FruitGame g) throws Exception {
+		int[][] f = fruits(g);
+		for (int i = 0; i < f.length; i++) {
+			f[i][6] = -1;
+		}
+		Host.set(g, "spawnInterval", 100000);
+		return g;
+	}
+
+	private static int[][] fruits(FruitGame g) throws Exception {
+		return (int[][]) Host.get(g, "fruits");
+	}
+
+	// type, x, y, x speed, y speed, direction, state 1 (flying), cell
+	private static void place(FruitGame g, int slot, int type, int x, int y, int cell) throws Exception {
+		fruits(g)[slot] = new int[] {type, x, y, 0, 0, 1, 1, cell};
+	}
+
+	private static void special(FruitGame g, int type) throws Exception {
+		int[] t = (int[]) Host.get(g, "target");
+		t[0] = type;
+		t[1] = 40;
+		t[2] = 60;
+		t[3] = 0;
+		t[4] = 0;
+		t[5] = 1;
+		t[6] = 1;
+		Host.set(g, "fruitFlying", true);
+	}
+
+	private static void ticks(FruitGame g, int n) {
+		for (int i = 0; i < n; i++) {
+			g.tick();
+		}
+	}
+
+	@Test
+	public void endlessSlicesScoresCombosMissesAndPaysDouble() throws Exception {
+		GameScreen.money = 100;
+		GameScreen.counter = 10;
+		FruitGame g = quiet(new FruitGame());
+		place(g, 0, 0, 40, 60, 1);
+		g.handleKey(49);
+		g.tick();
+		g.clearKey();
+		assertEquals(5, Host.num(g, "score"));
+		for (int i = 1; i <= 3; i++) {
+			place(g, i, i, 120, 160, 5);
+		}
+		g.handleKey(53);
+		g.tick();
+		g.clearKey();
+		assertEquals(30, Host.num(g, "score"));
+
+		place(g, 4, 0, 100, 400, 0);
+		place(g, 5, 7, 100, 400, 0);
+		g.tick();
+		assertEquals(4, Host.num(g, "lives"));
+
+		Host.set(g, "lives", 0);
+		place(g, 4, 0, 100, 400, 0);
+		ticks(g, 3);
+		assertEquals(13, Host.num(g, "state"));
+		assertEquals(160, GameScreen.money);
+		assertEquals(30, GameScreen.counter);
+		g.handleKey(-5);
+		assertEquals(3, Host.num(GameMain.currentScreen, "state"));
+		assertEquals(2, Host.num(GameMain.currentScreen, "menuIndex"));
+	}
+
+	@Test
+	public void slicedBombEndsRoundAfterFlashUnlessShielded() throws Exception {
+		GameScreen.counter = 1000;
+		FruitGame g = quiet(new FruitGame());
+		Host.set(g, "score", 20);
+		place(g, 0, 7, 40, 60, 1);
+		g.handleKey(49);
+		ticks(g, 14);
+		assertTrue(((Boolean) Host.get(g, "gameOver")).booleanValue());
+		assertEquals(11, Host.num(g, "state"));
+		g.tick();
+		assertEquals(13, Host.num(g, "state"));
+		assertEquals(40, GameScreen.money);
+		assertEquals(1000, GameScreen.counter);
+
+		GameScreen.item1Bought = true;
+		g = quiet(new FruitGame());
+		place(g, 0, 7, 40, 60, 1);
+		g.handleKey(49);
+		g.tick();
+		assertFalse(((Boolean) Host.get(g, "gameOver")).booleanValue());
+		assertFalse(GameScreen.item1Bought);
+	}
+
+	@Test
+	public void levelClearsAt300AndLostRoundPaysByLevel() throws Exception {
+		GameScreen.unlockedLevels = 2;
+		FruitGame g = quiet(new FruitGame(2, 1));
+		Host.set(g, "score", 295);
+		place(g, 0, 0, 40, 60, 1);
+		g.handleKey(49);
+		g.tick();
+		assertEquals(21, Host.num(g, "state"));
+		assertEquals(3, GameScreen.unlockedLevels);
+		assertEquals(2, GameScreen.levelLimits[1]);
+		// a map below the highest open one opens nothing
+		g = quiet(new FruitGame(1, 1));
+		Host.set(g, "score", 300);
+		g.tick();
+		assertEquals(3, GameScreen.unlockedLevels);
+		ticks(g, 21);
+		g.handleKey(-5);
+		assertEquals(14, Host.num(GameMain.currentScreen, "state"));
+		assertEquals(1, Host.num(GameMain.currentScreen, "mapIndex"));
+
+		GameScreen.money = 0;
+		g = quiet(new FruitGame(3, 2));
+		Host.set(g, "score", 80);
+		Host.set(g, "lives", 0);
+		place(g, 0, 0, 100, 400, 0);
+		ticks(g, 3);
+		assertEquals(13, Host.num(g, "state"));
+		assertEquals(90, GameScreen.money);
+		g.handleKey(-5);
+		assertEquals(15, Host.num(GameMain.currentScreen, "state"));
+		assertEquals(3, Host.num(GameMain.currentScreen, "mapIndex"));
+	}
+
+	@Test
+	public void specialFruitsScoreEightSlowTheLoopAndCountPresses() throws Exception {
+		FruitGame g = quiet(new FruitGame());
+		special(g, 2);
+		g.handleKey(49);
+		g.tick();
+		g.clearKey();
+		place(g, 0, 0, 120, 160, 5);
+		g.handleKey(53);
+		g.tick();
+		g.clearKey();
+		assertEquals(8, Host.num(g, "score"));
+		ticks(g, 99);
+		assertEquals(5, Host.num(g, "pointsPerFruit"));
+
+		g = quiet(new FruitGame());
+		special(g, 3);
+		g.handleKey(49);
+		g.tick();
+		g.clearKey();
+		assertEquals(80, GameMain.frameDelay);
+		ticks(g, 59);
+		assertEquals(80, GameMain.frameDelay);
+		g.tick();
+		assertEquals(40, GameMain.frameDelay);
+
+		g = quiet(new FruitGame());
+		special(g, 1);
+		g.handleKey(49);
+		ticks(g, 11);
+		g.clearKey();
+		ticks(g, 43);
+		assertEquals(22, Host.num(g, "state"));
+		assertEquals(0, Host.num(g, "score"));
+		g.tick();
+		assertEquals(11, Host.num(g, "state"));
+		assertEquals(10, Host.num(g, "score"));
+	}
+
+	@Test
+	public void thunderScoresEveryFlyingFruitOnlyWithThundersLeft() throws Exception {
+		GameScreen.itemCount = 1;
+		FruitGame g = quiet(new FruitGame());
+		place(g, 0, 0, 40, 60, 1);
+		place(g, 1, 0, 120, 60, 2);
+		g.handleKey(42);
+		assertEquals(0, GameScreen.itemCount);
+		ticks(g, 18);
+		assertEquals(0, Host.num(g, "score"));
+		g.tick();
+		assertEquals(10, Host.num(g, "score"));
+		g.handleKey(42);
+		assertEquals(11, Host.num(g, "state"));
+	}
+
+	@Test
+	public void pauseMenuResumesRestartsHelpsAndQuits() throws Exception {
+		FruitGame g = new FruitGame(1, 3);
+		Host.set(g, "score", 150);
+		g.handleKey(-6);
+		assertEquals(12, Host.num(g, "state"));
+		g.handleKey(-5);
+		assertEquals(11, Host.num(g, "state"));
+		g.handleKey(-6);
+		g.handleKey(-2);
+		g.handleKey(-5);
+		assertEquals(100, Host.num(g, "score"));
+		g.handleKey(-6);
+		g.handleKey(-2);
+		g.handleKey(-5);
+		assertEquals(19, Host.num(g, "state"));
+		g.handleKey(-7);
+		g.handleKey(-6);
+		g.handleKey(-2);
+		g.handleKey(-5);
+		assertEquals(3, Host.num(GameMain.currentScreen, "state"));
+	}
+}
