@@ -1067,8 +1067,8 @@ public final class FruitGame extends GameCanvas {
 									playSound("qieshuiguo");
 								}
 							} else {
-								// One bought item1 absorbs a single bomb hit and is then used up;
-								// without it, the bomb ends the round.
+								// One bought item1 absorbs a single bomb hit and is then used up with
+								// the bomb; without it, the bomb ends the round.
 								if (!GameScreen.item1Bought) {
 									fruits[i][6] = 2;
 									gameOver = true;
@@ -1086,16 +1086,18 @@ public final class FruitGame extends GameCanvas {
 									break;
 								}
 								GameScreen.item1Bought = false;
+								fruits[i][6] = 2;
 							}
 						}
 					}
 
 					// comboState[4] counts slices since the last clearKey; every slice after the
-					// first adds 5, so three at once score 3 * 5 + 10 = 25.
+					// first adds 5, once, so three at once score 3 * 5 + 10 = 25.
 					if (comboState[4] > 1) {
 						score += (comboState[4] - 1) * 5;
 						comboState[0] = 1;
 						comboState[5] = comboState[4] - 1;
+						comboState[4] = 1;
 					}
 
 					if (specialActive) {

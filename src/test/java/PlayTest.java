@@ -77,8 +77,9 @@ public class PlayTest {
 		for (int i = 1; i <= 3; i++) {
 			place(g, i, i, 120, 160, 5);
 		}
+		// held across two ticks: the combo pays once
 		g.handleKey(53);
-		g.tick();
+		ticks(g, 2);
 		g.clearKey();
 		assertEquals(30, Host.num(g, "score"));
 
@@ -117,7 +118,7 @@ public class PlayTest {
 		g = quiet(new FruitGame());
 		place(g, 0, 7, 40, 60, 1);
 		g.handleKey(49);
-		g.tick();
+		ticks(g, 2);
 		assertFalse(((Boolean) Host.get(g, "gameOver")).booleanValue());
 		assertFalse(GameScreen.item1Bought);
 	}
