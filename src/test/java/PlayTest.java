@@ -64,6 +64,14 @@ public class PlayTest {
 		}
 	}
 
+	// The last life is missed: the round ends on the score screen.
+	private static void lose(FruitGame g) throws Exception {
+		Host.set(g, "lives", 0);
+		place(g, 4, 0, 100, 400, 0);
+		ticks(g, 3);
+		assertEquals(13, Host.num(g, "state"));
+	}
+
 	@Test
 	public void endlessSlicesScoresCombosMissesAndPaysDouble() throws Exception {
 		GameScreen.money = 100;
@@ -88,10 +96,7 @@ public class PlayTest {
 		g.tick();
 		assertEquals(4, Host.num(g, "lives"));
 
-		Host.set(g, "lives", 0);
-		place(g, 4, 0, 100, 400, 0);
-		ticks(g, 3);
-		assertEquals(13, Host.num(g, "state"));
+		lose(g);
 		assertEquals(160, GameScreen.money);
 		assertEquals(30, GameScreen.counter);
 		g.handleKey(-5);
@@ -147,10 +152,7 @@ public class PlayTest {
 		GameScreen.money = 0;
 		g = quiet(new FruitGame(3, 2));
 		Host.set(g, "score", 80);
-		Host.set(g, "lives", 0);
-		place(g, 0, 0, 100, 400, 0);
-		ticks(g, 3);
-		assertEquals(13, Host.num(g, "state"));
+		lose(g);
 		assertEquals(90, GameScreen.money);
 		g.handleKey(-5);
 		assertEquals(15, Host.num(GameMain.currentScreen, "state"));
