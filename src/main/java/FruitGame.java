@@ -203,6 +203,7 @@ public final class FruitGame extends GameCanvas {
 		target[8] = 0;
 		fruitFlying = false;
 		specialActive = false;
+		GameMain.frameDelay = 40;
 		specialTimer = 0;
 		pendingCombo = 0;
 		comboCount = 0;
@@ -443,7 +444,7 @@ public final class FruitGame extends GameCanvas {
 						switch (target[0]) {
 						case 2:
 							g.drawImage(loadImage("black"), 0, 0, 0);
-							if (specialTimer < 20) {
+							if (specialTimer < 10) {
 								drawRegion(loadImage("bananaspecialtime"), 0, 29,
 										(screenWidth - loadImage("bananaspecialtime").getWidth()) >> 1, 50, 106, 29,
 										g);
@@ -807,6 +808,7 @@ public final class FruitGame extends GameCanvas {
 					return;
 				case 3:
 					releaseMedia();
+					GameMain.frameDelay = 40;
 					GameMain.currentScreen = new GameScreen(null, (byte) 3, 0);
 					return;
 				}
@@ -1115,8 +1117,8 @@ public final class FruitGame extends GameCanvas {
 							break;
 						case 3:
 							// Type 3 slows the game by doubling frameDelay from 40 to 80 for 60
-							// ticks. The delay is restored only when the power times out or the
-							// round ends.
+							// ticks. The delay is restored when the power times out, or when the
+							// round ends, is cleared, restarted or left.
 							GameMain.frameDelay = 80;
 							spawnInterval = 15;
 							if (specialTimer > 60) {
@@ -1172,16 +1174,16 @@ public final class FruitGame extends GameCanvas {
 					}
 					spawnTimer++;
 
-					// Lives can reach -1 only after the last life is lost, so the player gets
+					// Lives go below 0 only after the last life is lost, so the player gets
 					// maxLives + 1 misses before the round ends.
-					if (lives == -1) {
+					if (lives < 0) {
 						gameOver = true;
 						return;
 					}
 				} else {
 					// A loss by lives goes straight to the score screen, while a bomb first waits
 					// 14 ticks so its explosion animation in paint can play.
-					if (lives == -1) {
+					if (lives < 0) {
 						if (endless) {
 							if (score >= GameScreen.counter) {
 								GameScreen.counter = score;
@@ -1291,6 +1293,7 @@ public final class FruitGame extends GameCanvas {
 					target[6] = 0;
 					score += pendingCombo;
 					pendingCombo = 0;
+					comboCount = 0;
 					setState(GAME_STATE_CLASSIC_START);
 				}
 				break;
@@ -1421,6 +1424,7 @@ public final class FruitGame extends GameCanvas {
 			// just played is the highest unlocked so far, up to 6.
 			if (score >= 300) {
 				setState(GAME_STATE_LEVEL_COMPLETE);
+				GameMain.frameDelay = 40;
 				if (GameScreen.unlockedLevels < 6) {
 					if (GameScreen.unlockedLevels == level) {
 						GameScreen.unlockedLevels++;

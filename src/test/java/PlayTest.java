@@ -64,10 +64,11 @@ public class PlayTest {
 		}
 	}
 
-	// The last life is missed: the round ends on the score screen.
+	// The last life is missed twice in one tick: the round ends on the score screen.
 	private static void lose(FruitGame g) throws Exception {
 		Host.set(g, "lives", 0);
 		place(g, 4, 0, 100, 400, 0);
+		place(g, 5, 0, 100, 400, 0);
 		ticks(g, 3);
 		assertEquals(13, Host.num(g, "state"));
 	}
@@ -184,6 +185,28 @@ public class PlayTest {
 		assertEquals(80, GameMain.frameDelay);
 		g.tick();
 		assertEquals(40, GameMain.frameDelay);
+		// the slow-down ends with a cleared level, a restart or a quit
+		GameScreen.unlockedLevels = 2;
+		g = quiet(new FruitGame(2, 1));
+		Host.set(g, "score", 295);
+		special(g, 3);
+		place(g, 0, 0, 120, 160, 5);
+		g.handleKey(49);
+		g.tick();
+		g.handleKey(53);
+		g.tick();
+		assertEquals(21, Host.num(g, "state"));
+		assertEquals(40, GameMain.frameDelay);
+		for (int i = 0; i < 2; i++) {
+			g = quiet(new FruitGame());
+			special(g, 3);
+			g.handleKey(49);
+			g.tick();
+			Host.set(g, "menuCursor", 1 + 2 * i);
+			g.handleKey(-6);
+			g.handleKey(-5);
+			assertEquals(40, GameMain.frameDelay);
+		}
 
 		g = quiet(new FruitGame());
 		special(g, 1);
