@@ -14,7 +14,7 @@ public final class FruitGame extends GameCanvas {
 	// Screen shake toggle
 	private boolean shaking = false;
 
-	private byte state = GAME_STATE_CLASSIC_START;
+	private byte state = GAME_STATE_PLAYING;
 
 	// Background
 	private int bgIndex;
@@ -72,18 +72,18 @@ public final class FruitGame extends GameCanvas {
 	private int praiseTimer = 0;
 
 	// State constants
-	private static final byte GAME_STATE_CLASSIC_START = 11;
+	private static final byte GAME_STATE_PLAYING = 11;
 	private static final byte GAME_STATE_OPTION_MENU = 12;
-	private static final byte GAME_STATE_SPLASH = 13;
+	private static final byte GAME_STATE_SCORE = 13;
 	private static final byte GAME_STATE_INFO = 19;
 	private static final byte GAME_STATE_LEVEL_COMPLETE = 21;
-	private static final byte GAME_STATE_LOW_COMBO = 22;
+	private static final byte GAME_STATE_BIG_BANANA = 22;
 	private static final byte GAME_STATE_THUNDER = 27;
 
 	// Endless mode
 	public FruitGame() {
 		this.endless = true;
-		setState(GAME_STATE_CLASSIC_START);
+		setState(GAME_STATE_PLAYING);
 		this.initialLives = 2;
 		initLevel();
 	}
@@ -93,12 +93,12 @@ public final class FruitGame extends GameCanvas {
 		this.endless = false;
 		this.level = level;
 		this.group = group;
-		setState(GAME_STATE_CLASSIC_START);
+		setState(GAME_STATE_PLAYING);
 		initLevel();
 	}
 
 	/**
-	 * Every state change restarts the animation clock and the spawn timer; paint and tick time
+	 * Every state change restarts the animation clock and the spawn timer; render and tick time
 	 * their frames against stageTimer.
 	 */
 	private void setState(byte s) {
@@ -278,14 +278,14 @@ public final class FruitGame extends GameCanvas {
 
 	public final void render(Graphics g) {
 		switch (state) {
-		case GAME_STATE_CLASSIC_START:
+		case GAME_STATE_PLAYING:
 			drawBoard(g);
 
 			for (int i = 0; i < slicedFruits.length; i++) {
 				if (slicedFruits[i][9] == 1) {
 					if (slicedFruits[i][0] != 7) {
 						// Sliced-fruit frames advance on the per-slot animFrames counter, which
-						// paint itself increments, so the animation speed follows the repaint
+						// render itself increments, so the animation speed follows the repaint
 						// rate.
 						if (animFrames[i] <= 2) {
 							drawRegion(loadImage("dao"), 0, knifeIndex * 19, slicedFruits[i][10] - 68,
@@ -507,7 +507,7 @@ public final class FruitGame extends GameCanvas {
 					((screenHeight - loadImage("pause").getHeight()) >> 1) + menuCursor * 31 + 5, 0);
 			break;
 
-		case GAME_STATE_SPLASH:
+		case GAME_STATE_SCORE:
 			g.drawImage(loadImage("bg01"), 0, 0, 0);
 			g.drawImage(loadImage("fenshuxianshi"), ((screenWidth - loadImage("fenshuxianshi").getWidth()) >> 1) - 15,
 					2 * screenHeight / 5 + 20, 0);
@@ -592,7 +592,7 @@ public final class FruitGame extends GameCanvas {
 			drawThunder(g);
 			break;
 
-		case GAME_STATE_LOW_COMBO:
+		case GAME_STATE_BIG_BANANA:
 			// The board is shifted by 5 px and then back on alternate paints to shake the screen
 			// during the big banana.
 			if (shaking) {
@@ -748,7 +748,7 @@ public final class FruitGame extends GameCanvas {
 
 	public final void handleKey(int keyCode) {
 		switch (state) {
-		case GAME_STATE_CLASSIC_START:
+		case GAME_STATE_PLAYING:
 			if (keyCode == -6) {
 				setState(GAME_STATE_OPTION_MENU);
 				return;
@@ -797,11 +797,11 @@ public final class FruitGame extends GameCanvas {
 			case -5:
 				switch (menuCursor) {
 				case 0:
-					setState(GAME_STATE_CLASSIC_START);
+					setState(GAME_STATE_PLAYING);
 					return;
 				case 1:
 					initLevel();
-					setState(GAME_STATE_CLASSIC_START);
+					setState(GAME_STATE_PLAYING);
 					return;
 				case 2:
 					setState(GAME_STATE_INFO);
@@ -826,7 +826,7 @@ public final class FruitGame extends GameCanvas {
 			}
 			break;
 
-		case GAME_STATE_SPLASH:
+		case GAME_STATE_SCORE:
 			if (keyCode != 0) {
 				if (endless) {
 					releaseMedia();
@@ -847,7 +847,7 @@ public final class FruitGame extends GameCanvas {
 
 		case GAME_STATE_INFO:
 			if (keyCode == -7) {
-				setState(GAME_STATE_CLASSIC_START);
+				setState(GAME_STATE_PLAYING);
 				return;
 			}
 			break;
@@ -861,7 +861,7 @@ public final class FruitGame extends GameCanvas {
 			}
 			break;
 
-		case GAME_STATE_LOW_COMBO:
+		case GAME_STATE_BIG_BANANA:
 			switch (keyCode) {
 			case 49:
 				pendingKey = 1;
@@ -896,7 +896,7 @@ public final class FruitGame extends GameCanvas {
 	}
 
 	public final void clearKey() {
-		if (state == GAME_STATE_CLASSIC_START) {
+		if (state == GAME_STATE_PLAYING) {
 			comboState[4] = 0;
 		}
 		pendingKey = -1;
@@ -905,7 +905,7 @@ public final class FruitGame extends GameCanvas {
 	public final void tick() {
 		try {
 			switch (state) {
-			case GAME_STATE_CLASSIC_START:
+			case GAME_STATE_PLAYING:
 				if (!gameOver) {
 					if (endless) {
 						if (score >= 110 && score <= 140) {
@@ -1006,7 +1006,7 @@ public final class FruitGame extends GameCanvas {
 						if (target[0] == 1) {
 							target[6] = 2;
 							if (target[0] == 1) {
-								setState(GAME_STATE_LOW_COMBO);
+								setState(GAME_STATE_BIG_BANANA);
 							}
 						} else {
 							// The spawn interval is saved so the type 3 power, which forces it to
@@ -1182,7 +1182,7 @@ public final class FruitGame extends GameCanvas {
 					}
 				} else {
 					// A loss by lives goes straight to the score screen, while a bomb first waits
-					// 14 ticks so its explosion animation in paint can play.
+					// 14 ticks so its explosion animation in render can play.
 					if (lives < 0) {
 						if (endless) {
 							if (score >= GameScreen.counter) {
@@ -1194,7 +1194,7 @@ public final class FruitGame extends GameCanvas {
 						} else {
 							GameScreen.money += (score - (group - 1) * 50) * level;
 						}
-						setState(GAME_STATE_SPLASH);
+						setState(GAME_STATE_SCORE);
 					} else {
 						stageTimer++;
 						if (stageTimer == 14) {
@@ -1206,7 +1206,7 @@ public final class FruitGame extends GameCanvas {
 							} else {
 								GameScreen.money += (score - (group - 1) * 50) * level;
 							}
-							setState(GAME_STATE_SPLASH);
+							setState(GAME_STATE_SCORE);
 						}
 					}
 					// Resets the frame delay in case a type 3 power was still slowing the game
@@ -1272,7 +1272,7 @@ public final class FruitGame extends GameCanvas {
 				}
 				break;
 
-			case GAME_STATE_SPLASH:
+			case GAME_STATE_SCORE:
 				stageTimer++;
 				break;
 
@@ -1280,7 +1280,7 @@ public final class FruitGame extends GameCanvas {
 				stageTimer++;
 				break;
 
-			case GAME_STATE_LOW_COMBO:
+			case GAME_STATE_BIG_BANANA:
 				stageTimer++;
 				// Counts each tick on which the pressed cell matches the banana's cell; the total
 				// is added to the score when the state ends after tick 53.
@@ -1294,7 +1294,7 @@ public final class FruitGame extends GameCanvas {
 					score += pendingCombo;
 					pendingCombo = 0;
 					comboCount = 0;
-					setState(GAME_STATE_CLASSIC_START);
+					setState(GAME_STATE_PLAYING);
 				}
 				break;
 
@@ -1320,7 +1320,7 @@ public final class FruitGame extends GameCanvas {
 					for (int i = 0; i < spawnTimer / 2; i++) {
 						initFruit(fruits[i]);
 					}
-					setState(GAME_STATE_CLASSIC_START);
+					setState(GAME_STATE_PLAYING);
 				}
 				break;
 			}
