@@ -108,11 +108,11 @@ public final class FruitGame extends GameCanvas {
 	}
 
 	/**
-	 * Resets a round. maxLives rises to 8 when item2 is bought. Slots set to 0 will spawn fruit,
+	 * Resets a round. maxLives rises to 8 when extra lives are bought. Slots set to 0 will spawn fruit,
 	 * slots set to -1 stay off until checkPhase or a higher level enables them.
 	 */
 	private void initLevel() {
-		if (GameScreen.item2Bought) {
+		if (GameScreen.extraLivesBought) {
 			maxLives = 8;
 		}
 		lives = maxLives;
@@ -512,7 +512,7 @@ public final class FruitGame extends GameCanvas {
 			g.drawImage(loadImage("fenshuxianshi"), ((screenWidth - loadImage("fenshuxianshi").getWidth()) >> 1) - 15,
 					2 * screenHeight / 5 + 20, 0);
 			if (endless) {
-				drawNumber(g, GameScreen.counter, screenWidth / 2 + 20, 2 * screenHeight / 5 + 28, 12, 10,
+				drawNumber(g, GameScreen.highScore, screenWidth / 2 + 20, 2 * screenHeight / 5 + 28, 12, 10,
 						loadImage("score"));
 				drawNumber(g, score, screenWidth / 2 + 20, 2 * screenHeight / 5 + 45, 12, 10, loadImage("score"));
 				drawNumber(g, score << 1, screenWidth / 2 + 20, 2 * screenHeight / 5 + 63, 12, 10, loadImage("score"));
@@ -755,8 +755,8 @@ public final class FruitGame extends GameCanvas {
 			}
 			switch (keyCode) {
 			case 42: // *
-				if (GameScreen.itemCount > 0) {
-					GameScreen.itemCount--;
+				if (GameScreen.thunderCount > 0) {
+					GameScreen.thunderCount--;
 					setState(GAME_STATE_THUNDER);
 				}
 				return;
@@ -1069,9 +1069,9 @@ public final class FruitGame extends GameCanvas {
 									playSound("qieshuiguo");
 								}
 							} else {
-								// One bought item1 absorbs a single bomb hit and is then used up with
+								// One bought shield absorbs a single bomb hit and is then used up with
 								// the bomb; without it, the bomb ends the round.
-								if (!GameScreen.item1Bought) {
+								if (!GameScreen.shieldBought) {
 									fruits[i][6] = 2;
 									gameOver = true;
 
@@ -1087,7 +1087,7 @@ public final class FruitGame extends GameCanvas {
 									// the array from being scored in the same frame.
 									break;
 								}
-								GameScreen.item1Bought = false;
+								GameScreen.shieldBought = false;
 								fruits[i][6] = 2;
 							}
 						}
@@ -1185,8 +1185,8 @@ public final class FruitGame extends GameCanvas {
 					// 14 ticks so its explosion animation in render can play.
 					if (lives < 0) {
 						if (endless) {
-							if (score >= GameScreen.counter) {
-								GameScreen.counter = score;
+							if (score >= GameScreen.highScore) {
+								GameScreen.highScore = score;
 							}
 							// Endless mode pays double the score; level mode pays the points
 							// earned in this run times the level number.
@@ -1199,8 +1199,8 @@ public final class FruitGame extends GameCanvas {
 						stageTimer++;
 						if (stageTimer == 14) {
 							if (endless) {
-								if (score >= GameScreen.counter) {
-									GameScreen.counter = score;
+								if (score >= GameScreen.highScore) {
+									GameScreen.highScore = score;
 								}
 								GameScreen.money += score << 1;
 							} else {
@@ -1425,9 +1425,9 @@ public final class FruitGame extends GameCanvas {
 			if (score >= 300) {
 				setState(GAME_STATE_LEVEL_COMPLETE);
 				GameMain.frameDelay = 40;
-				if (GameScreen.unlockedLevels < 6) {
-					if (GameScreen.unlockedLevels == level) {
-						GameScreen.unlockedLevels++;
+				if (GameScreen.unlockedMaps < 6) {
+					if (GameScreen.unlockedMaps == level) {
+						GameScreen.unlockedMaps++;
 					}
 				}
 			}

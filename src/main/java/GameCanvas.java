@@ -21,7 +21,7 @@ public abstract class GameCanvas {
 	public static int menuCount = 7;
 
 	public static boolean soundOn;
-	public static boolean coverPressed;
+	public static boolean coverShown;
 	public static boolean urlBusy;
 	public static int scrollY;
 	public static String startTag;
@@ -111,7 +111,7 @@ public abstract class GameCanvas {
 
 	// A fresh start: the menu first shows the "press any key" cover.
 	public static void resetCanvas() {
-		coverPressed = true;
+		coverShown = true;
 		scrollY = 0;
 	}
 

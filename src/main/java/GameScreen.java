@@ -46,10 +46,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Count set to 3 when bought in the second shop screen; that purchase is refused again until
      * this is back to 0.
      */
-    public static byte itemCount = 0;
+    public static byte thunderCount = 0;
 
-    public static boolean item1Bought = false;
-    public static boolean item2Bought = false;
+    public static boolean shieldBought = false;
+    public static boolean extraLivesBought = false;
 
     // 0 = not bought, 1 = bought, 2 = equipped
     public static byte[] itemStates = new byte[]{2, 0, 0, 0, 0};
@@ -59,7 +59,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Highest map that may be entered; a map whose number is above this value is drawn with the
      * map09 overlay and cannot be selected.
      */
-    public static byte unlockedLevels = 1;
+    public static byte unlockedMaps = 1;
 
     /**
      * One entry per map: levels 1 to this value on that map may be played. With an entry of 1,
@@ -67,7 +67,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public static byte[] levelLimits = new byte[]{1, 1, 1, 1, 1, 1};
 
-    public static int counter = 0;
+    public static int highScore = 0;
 
     /**
      * Row in the sound screen: 0 is sound on and 1 is sound off. The arrow is drawn half the sound
@@ -156,11 +156,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
             case 3:
                 // The first key press on the cover only dismisses the "press any key" view and
                 // restarts the slide. That key is not read as a menu command.
-                if (GameCanvas.coverPressed) {
+                if (GameCanvas.coverShown) {
                     if (GameCanvas.soundOn) {
                         GameCanvas.playSound("menus");
                     }
-                    GameCanvas.coverPressed = false;
+                    GameCanvas.coverShown = false;
                     menuAnimTick = 0;
                     return;
                 }
@@ -336,7 +336,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // Both select and the left soft key start the map, but only if it is
                         // unlocked. Otherwise nothing happens; render already shows the lock
                         // overlay.
-                        if (mapIndex <= unlockedLevels) {
+                        if (mapIndex <= unlockedMaps) {
                             setState((byte) 15);
                             return;
                         }
@@ -506,13 +506,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     case -5:
                     case -6:
                         // Fixed prices here: 2000, 5000 and 3000. Each purchase is refused while
-                        // the item is already owned; for the third, that means while itemCount is
+                        // the item is already owned; for the third, that means while thunderCount is
                         // above 0.
                         switch (renjuIndex) {
                             case 0:
-                                if (!item1Bought) {
+                                if (!shieldBought) {
                                     if (money >= 2000) {
-                                        item1Bought = true;
+                                        shieldBought = true;
                                         money -= 2000;
                                         this.purchaseResult = 1;
                                     } else {
@@ -521,9 +521,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 }
                                 return;
                             case 1:
-                                if (!item2Bought) {
+                                if (!extraLivesBought) {
                                     if (money >= 5000) {
-                                        item2Bought = true;
+                                        extraLivesBought = true;
                                         money -= 5000;
                                         this.purchaseResult = 1;
                                     } else {
@@ -532,9 +532,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 }
                                 return;
                             case 2:
-                                if (itemCount == 0) {
+                                if (thunderCount == 0) {
                                     if (money >= 3000) {
-                                        itemCount = 3;
+                                        thunderCount = 3;
                                         money -= 3000;
                                         this.purchaseResult = 1;
                                     } else {
@@ -676,7 +676,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 g.drawImage(GameCanvas.loadImage("tiaoguo"), screenWidth - GameCanvas.loadImage("tiaoguo").getWidth(), screenHeight - GameCanvas.loadImage("tiaoguo").getHeight(), 0);
                 return;
             case 3:
-                if (GameCanvas.coverPressed == true) {
+                if (GameCanvas.coverShown == true) {
                     g.drawImage(GameCanvas.loadImage("cover"), 0, 0, 0);
                     // The prompt blinks, shown for 4 ticks and hidden for 4 ticks.
                     if (menuAnimTick / 4 % 2 == 0) {
@@ -805,9 +805,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     g.drawImage(GameCanvas.loadImage("arrowl"), ((screenWidth - GameCanvas.loadImage("map08").getWidth() / 2) >> 1) - GameCanvas.loadImage("arrowl").getWidth() - 30 - 3 * (frameTick / 4 % 2), 225, 0);
                     g.drawImage(GameCanvas.loadImage("arrowr"), ((screenWidth - GameCanvas.loadImage("map08").getWidth() / 2) >> 1) + GameCanvas.loadImage("map08").getWidth() / 2 + 30 + 3 * (frameTick / 4 % 2), 225, 0);
                 }
-                // The lock overlay goes on maps above unlockedLevels, the same test handleKey uses
+                // The lock overlay goes on maps above unlockedMaps, the same test handleKey uses
                 // to refuse entry.
-                if (mapIndex > unlockedLevels) {
+                if (mapIndex > unlockedMaps) {
                     g.drawImage(GameCanvas.loadImage("map09"), (screenWidth - GameCanvas.loadImage("map09").getWidth()) >> 1, 90, 0);
                 }
                 return;
@@ -906,14 +906,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 g.drawImage(GameCanvas.loadImage("marketjiantou"), 0, 50 + renjuIndex * 50, 0);
 
                 GameCanvas.drawRegion(GameCanvas.loadImage("shangdianzi"), 0, 42 * renjuIndex, (screenWidth - 193) / 2, 240, 193, 42, g);
-                if (item1Bought) {
+                if (shieldBought) {
                     GameCanvas.drawRegion(GameCanvas.loadImage("goumaibiaozhi"), 0, 48, 175, 30, 58, 48, g);
                 }
-                if (item2Bought) {
+                if (extraLivesBought) {
                     GameCanvas.drawRegion(GameCanvas.loadImage("goumaibiaozhi"), 0, 48, 175, 90, 58, 48, g);
                 }
                 // Each owned item gets a badge on its own row, 60 pixels apart.
-                if (itemCount > 0) {
+                if (thunderCount > 0) {
                     GameCanvas.drawRegion(GameCanvas.loadImage("goumaibiaozhi"), 0, 48, 175, 150, 58, 48, g);
                 }
                 switch (this.purchaseResult) {

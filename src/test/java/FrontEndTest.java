@@ -18,7 +18,7 @@ public class FrontEndTest {
 
 	@Before
 	public void menuShown() {
-		GameCanvas.coverPressed = false;
+		GameCanvas.coverShown = false;
 	}
 
 	@After
@@ -74,7 +74,7 @@ public class FrontEndTest {
 
 	@Test
 	public void lockedMapsAndLevelsRefuseAndOpenOnesStartAGame() throws Exception {
-		GameScreen.unlockedLevels = 3;
+		GameScreen.unlockedMaps = 3;
 		GameScreen.levelLimits = new byte[] {1, 1, 2, 1, 1, 1};
 		GameCanvas before = GameMain.currentScreen;
 		GameScreen s = new GameScreen(null, (byte) 14, 4);
@@ -119,9 +119,9 @@ public class FrontEndTest {
 
 	@Test
 	public void itemShopSellsEachItemOnce() throws Exception {
-		GameScreen.item1Bought = false;
-		GameScreen.item2Bought = false;
-		GameScreen.itemCount = 0;
+		GameScreen.shieldBought = false;
+		GameScreen.extraLivesBought = false;
+		GameScreen.thunderCount = 0;
 		GameScreen s = new GameScreen(null, (byte) 26, 0);
 		int[] prices = {2000, 5000, 3000};
 		for (int i = 0; i < prices.length; i++) {
@@ -137,8 +137,8 @@ public class FrontEndTest {
 			assertEquals(prices[i], GameScreen.money);
 			s.handleKey(-2);
 		}
-		assertTrue(GameScreen.item1Bought);
-		assertEquals(3, GameScreen.itemCount);
+		assertTrue(GameScreen.shieldBought);
+		assertEquals(3, GameScreen.thunderCount);
 		assertEquals(8, Host.num(new FruitGame(), "lives"));
 	}
 }

@@ -19,11 +19,11 @@ public class PlayTest {
 		GameMain.currentScreen = new GameScreen(null, (byte) 5, 0);
 		GameMain.frameDelay = 40;
 		GameScreen.money = 0;
-		GameScreen.counter = 0;
-		GameScreen.item1Bought = false;
-		GameScreen.item2Bought = false;
-		GameScreen.itemCount = 0;
-		GameScreen.unlockedLevels = 1;
+		GameScreen.highScore = 0;
+		GameScreen.shieldBought = false;
+		GameScreen.extraLivesBought = false;
+		GameScreen.thunderCount = 0;
+		GameScreen.unlockedMaps = 1;
 		GameScreen.levelLimits = new byte[] {1, 1, 1, 1, 1, 1};
 	}
 
@@ -76,7 +76,7 @@ public class PlayTest {
 	@Test
 	public void endlessSlicesScoresCombosMissesAndPaysDouble() throws Exception {
 		GameScreen.money = 100;
-		GameScreen.counter = 10;
+		GameScreen.highScore = 10;
 		FruitGame g = quiet(new FruitGame());
 		place(g, 0, 0, 40, 60, 1);
 		g.handleKey(49);
@@ -99,7 +99,7 @@ public class PlayTest {
 
 		lose(g);
 		assertEquals(160, GameScreen.money);
-		assertEquals(30, GameScreen.counter);
+		assertEquals(30, GameScreen.highScore);
 		g.handleKey(-5);
 		assertEquals(3, Host.num(GameMain.currentScreen, "state"));
 		assertEquals(2, Host.num(GameMain.currentScreen, "menuIndex"));
@@ -107,7 +107,7 @@ public class PlayTest {
 
 	@Test
 	public void slicedBombEndsRoundAfterFlashUnlessShielded() throws Exception {
-		GameScreen.counter = 1000;
+		GameScreen.highScore = 1000;
 		FruitGame g = quiet(new FruitGame());
 		Host.set(g, "score", 20);
 		place(g, 0, 7, 40, 60, 1);
@@ -118,33 +118,33 @@ public class PlayTest {
 		g.tick();
 		assertEquals(13, Host.num(g, "state"));
 		assertEquals(40, GameScreen.money);
-		assertEquals(1000, GameScreen.counter);
+		assertEquals(1000, GameScreen.highScore);
 
-		GameScreen.item1Bought = true;
+		GameScreen.shieldBought = true;
 		g = quiet(new FruitGame());
 		place(g, 0, 7, 40, 60, 1);
 		g.handleKey(49);
 		ticks(g, 2);
 		assertFalse(((Boolean) Host.get(g, "gameOver")).booleanValue());
-		assertFalse(GameScreen.item1Bought);
+		assertFalse(GameScreen.shieldBought);
 	}
 
 	@Test
 	public void levelClearsAt300AndLostRoundPaysByLevel() throws Exception {
-		GameScreen.unlockedLevels = 2;
+		GameScreen.unlockedMaps = 2;
 		FruitGame g = quiet(new FruitGame(2, 1));
 		Host.set(g, "score", 295);
 		place(g, 0, 0, 40, 60, 1);
 		g.handleKey(49);
 		g.tick();
 		assertEquals(21, Host.num(g, "state"));
-		assertEquals(3, GameScreen.unlockedLevels);
+		assertEquals(3, GameScreen.unlockedMaps);
 		assertEquals(2, GameScreen.levelLimits[1]);
 		// a map below the highest open one opens nothing
 		g = quiet(new FruitGame(1, 1));
 		Host.set(g, "score", 300);
 		g.tick();
-		assertEquals(3, GameScreen.unlockedLevels);
+		assertEquals(3, GameScreen.unlockedMaps);
 		ticks(g, 21);
 		g.handleKey(-5);
 		assertEquals(14, Host.num(GameMain.currentScreen, "state"));
@@ -186,7 +186,7 @@ public class PlayTest {
 		g.tick();
 		assertEquals(40, GameMain.frameDelay);
 		// the slow-down ends with a cleared level, a restart or a quit
-		GameScreen.unlockedLevels = 2;
+		GameScreen.unlockedMaps = 2;
 		g = quiet(new FruitGame(2, 1));
 		Host.set(g, "score", 295);
 		special(g, 3);
@@ -223,12 +223,12 @@ public class PlayTest {
 
 	@Test
 	public void thunderScoresEveryFlyingFruitOnlyWithThundersLeft() throws Exception {
-		GameScreen.itemCount = 1;
+		GameScreen.thunderCount = 1;
 		FruitGame g = quiet(new FruitGame());
 		place(g, 0, 0, 40, 60, 1);
 		place(g, 1, 0, 120, 60, 2);
 		g.handleKey(42);
-		assertEquals(0, GameScreen.itemCount);
+		assertEquals(0, GameScreen.thunderCount);
 		ticks(g, 18);
 		assertEquals(0, Host.num(g, "score"));
 		g.tick();

@@ -37,7 +37,7 @@ public class StartTest {
 		Host.key(-7);
 		assertEquals(3, Host.num(s, "state"));
 		Host.key(-4);
-		assertFalse(GameCanvas.coverPressed);
+		assertFalse(GameCanvas.coverShown);
 		assertEquals(0, Host.num(s, "menuIndex"));
 		Host.key(-4);
 		assertEquals(1, Host.num(s, "menuIndex"));
@@ -55,7 +55,7 @@ public class StartTest {
 
 	@Test
 	public void menuExitEntryEndsTheMidlet() throws Exception {
-		GameCanvas.coverPressed = false;
+		GameCanvas.coverShown = false;
 		GameMain.currentScreen = new GameScreen(null, (byte) 3, 6);
 		assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Enduremidlet);
 		Host.key(-5);
