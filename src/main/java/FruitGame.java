@@ -46,7 +46,7 @@ public final class FruitGame extends GameCanvas {
 
 	// Active fruit objects: type, x, y, x speed, y velocity, direction, state (-1 off, 0 idle, 1 flying, 2 sliced), grid cell
 	private int[][] fruits = new int[6][8];
-	private int[] slicedFruits[] = new int[6][12];
+	private int[][] slicedFruits = new int[6][12];
 	private int[] target = new int[9];
 	private int[] specialSliced = new int[12];
 
@@ -255,7 +255,7 @@ public final class FruitGame extends GameCanvas {
 	private void spawnTarget(int type) {
 		// The horizontal speed range is derived from the board: a width of 240 and a height of 320
 		// give 240 / sqrt(560), about 10.1, so target[3] falls between 5 and 10.
-		double squareSize = (double) screenWidth / Math.sqrt(2 * (screenHeight - 40));
+		double maxSpeed = screenWidth / Math.sqrt(2 * (screenHeight - 40));
 
 		target[0] = type;
 		target[5] = random.nextInt(2) + 1;
@@ -267,7 +267,7 @@ public final class FruitGame extends GameCanvas {
 		}
 
 		target[2] = random.nextInt(41) + 40;
-		target[3] = random.nextInt((int) squareSize / 2 + 1) + (int) squareSize / 2;
+		target[3] = random.nextInt((int) maxSpeed / 2 + 1) + (int) maxSpeed / 2;
 		target[4] = 0;
 		target[6] = 1;
 		target[7] = 0;
@@ -1005,9 +1005,7 @@ public final class FruitGame extends GameCanvas {
 						// types 2 and 3 start a timed power and a split-fruit animation.
 						if (target[0] == 1) {
 							target[6] = 2;
-							if (target[0] == 1) {
-								setState(GAME_STATE_BIG_BANANA);
-							}
+							setState(GAME_STATE_BIG_BANANA);
 						} else {
 							// The spawn interval is saved so the type 3 power, which forces it to
 							// 15, can restore it when the power ends.

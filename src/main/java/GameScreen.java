@@ -676,7 +676,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 g.drawImage(GameCanvas.loadImage("tiaoguo"), screenWidth - GameCanvas.loadImage("tiaoguo").getWidth(), screenHeight - GameCanvas.loadImage("tiaoguo").getHeight(), 0);
                 return;
             case 3:
-                if (GameCanvas.coverShown == true) {
+                if (GameCanvas.coverShown) {
                     g.drawImage(GameCanvas.loadImage("cover"), 0, 0, 0);
                     // The prompt blinks, shown for 4 ticks and hidden for 4 ticks.
                     if (menuAnimTick / 4 % 2 == 0) {
@@ -763,7 +763,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 int preY = 45;
 
                 int preHeight = 244;
-                int zeroOffset = 0;
                 // scroll the intro text upwards inside the clip window
                 g.setClip(preX, preY, screenWidth, preHeight);
                 g.setColor(0x00000000);
@@ -773,7 +772,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (GameCanvas.scrollY > preImage.getHeight()) {
                     introPlaying = false;
                 }
-                g.drawImage(preImage, preX, preY + preHeight - GameCanvas.scrollY, zeroOffset);
+                g.drawImage(preImage, preX, preY + preHeight - GameCanvas.scrollY, 0);
                 // The clip is restored to the full screen so the skip label and any later drawing
                 // are not cut off.
                 g.setClip(0, 0, screenWidth, screenHeight);
