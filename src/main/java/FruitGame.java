@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class FruitGame extends GameCanvas {
 
-	// Game level
-	private int level; // 1~6
-	private int group; // only use under single level
+	// Map and level played in level mode
+	private int mapIndex; // 1~6
+	private int levelIndex; // only use under single level
 	private boolean endless;
 	private int maxLives = 5;
 	private int initialLives = 0; // Only use under endless mode
@@ -89,10 +89,10 @@ public final class FruitGame extends GameCanvas {
 	}
 
 	// Level mode
-	public FruitGame(int level, int group) {
+	public FruitGame(int mapIndex, int levelIndex) {
 		this.endless = false;
-		this.level = level;
-		this.group = group;
+		this.mapIndex = mapIndex;
+		this.levelIndex = levelIndex;
 		setState(GAME_STATE_PLAYING);
 		initLevel();
 	}
@@ -109,7 +109,7 @@ public final class FruitGame extends GameCanvas {
 
 	/**
 	 * Resets a round. maxLives rises to 8 when extra lives are bought. Slots set to 0 will spawn fruit,
-	 * slots set to -1 stay off until checkPhase or a higher level enables them.
+	 * slots set to -1 stay off until checkPhase or a higher map enables them.
 	 */
 	private void initLevel() {
 		if (GameScreen.extraLivesBought) {
@@ -129,13 +129,13 @@ public final class FruitGame extends GameCanvas {
 			fruits[5][6] = -1;
 			spawnInterval = 30;
 		} else {
-			bgIndex = level;
+			bgIndex = mapIndex;
 			bgVariant = random.nextInt(2) + 1;
-			// Each group starts 50 points further on, so the 300-point goal in checkPhase is
+			// Each level starts 50 points further on, so the 300-point goal in checkPhase is
 			// closer.
-			score = (group - 1) * 50;
+			score = (levelIndex - 1) * 50;
 
-			switch (level) {
+			switch (mapIndex) {
 			case 1:
 				initFruit(fruits[0]);
 				fruits[1][6] = 0;
@@ -521,7 +521,7 @@ public final class FruitGame extends GameCanvas {
 			} else {
 				drawNumber(g, 300, screenWidth / 2 + 20, 2 * screenHeight / 5 + 28, 12, 10, loadImage("score"));
 				drawNumber(g, score, screenWidth / 2 + 20, 2 * screenHeight / 5 + 45, 12, 10, loadImage("score"));
-				drawNumber(g, (score - (group - 1) * 50) * level, screenWidth / 2 + 20, 2 * screenHeight / 5 + 63, 12,
+				drawNumber(g, (score - (levelIndex - 1) * 50) * mapIndex, screenWidth / 2 + 20, 2 * screenHeight / 5 + 63, 12,
 						10, loadImage("score"));
 				drawNumber(g, GameScreen.money, screenWidth / 2 + 10, 2 * screenHeight / 5 + 81, 12, 10,
 						loadImage("score"));
@@ -835,12 +835,12 @@ public final class FruitGame extends GameCanvas {
 				}
 				// Leaving the score screen gives back one step of the limit that checkPhase
 				// raised, keeping it between 1 and 6.
-				if (GameScreen.levelLimits[level - 1] > 1
-						&& GameScreen.levelLimits[level - 1] < 7) {
-					GameScreen.levelLimits[level - 1]--;
+				if (GameScreen.levelLimits[mapIndex - 1] > 1
+						&& GameScreen.levelLimits[mapIndex - 1] < 7) {
+					GameScreen.levelLimits[mapIndex - 1]--;
 				}
 				releaseMedia();
-				GameMain.currentScreen = new GameScreen(null, (byte) 15, level);
+				GameMain.currentScreen = new GameScreen(null, (byte) 15, mapIndex);
 				return;
 			}
 			break;
@@ -857,7 +857,7 @@ public final class FruitGame extends GameCanvas {
 			// accident.
 			if (stageTimer > 20 && keyCode != 0) {
 				releaseMedia();
-				GameMain.currentScreen = new GameScreen(null, (byte) 14, level);
+				GameMain.currentScreen = new GameScreen(null, (byte) 14, mapIndex);
 			}
 			break;
 
@@ -938,22 +938,22 @@ public final class FruitGame extends GameCanvas {
 							}
 						}
 					} else {
-						// Level scores start at (group - 1) * 50, so these thresholds are measured
+						// Level scores start at (levelIndex - 1) * 50, so these thresholds are measured
 						// from that starting point rather than from zero.
-						if (score - (group - 1) * 50 >= 50
-								&& score - (group - 1) * 50 <= 60) {
+						if (score - (levelIndex - 1) * 50 >= 50
+								&& score - (levelIndex - 1) * 50 <= 60) {
 							if (target[6] == 0 && target[8] <= 0) {
 								spawnTarget(random.nextInt(3) + 1);
 								fruitFlying = true;
 							}
-						} else if (score - (group - 1) * 50 >= 120
-								&& score - (group - 1) * 50 <= 130) {
+						} else if (score - (levelIndex - 1) * 50 >= 120
+								&& score - (levelIndex - 1) * 50 <= 130) {
 							if (target[6] == 0 && target[8] < 2) {
 								spawnTarget(random.nextInt(3) + 1);
 								fruitFlying = true;
 							}
-						} else if (score - (group - 1) * 50 >= 220
-								&& score - (group - 1) * 50 <= 240) {
+						} else if (score - (levelIndex - 1) * 50 >= 220
+								&& score - (levelIndex - 1) * 50 <= 240) {
 							if (target[6] == 0 && target[8] < 3) {
 								spawnTarget(random.nextInt(3) + 1);
 								fruitFlying = true;
@@ -1187,10 +1187,10 @@ public final class FruitGame extends GameCanvas {
 								GameScreen.highScore = score;
 							}
 							// Endless mode pays double the score; level mode pays the points
-							// earned in this run times the level number.
+							// earned in this run times the map number.
 							GameScreen.money += score << 1;
 						} else {
-							GameScreen.money += (score - (group - 1) * 50) * level;
+							GameScreen.money += (score - (levelIndex - 1) * 50) * mapIndex;
 						}
 						setState(GAME_STATE_SCORE);
 					} else {
@@ -1202,7 +1202,7 @@ public final class FruitGame extends GameCanvas {
 								}
 								GameScreen.money += score << 1;
 							} else {
-								GameScreen.money += (score - (group - 1) * 50) * level;
+								GameScreen.money += (score - (levelIndex - 1) * 50) * mapIndex;
 							}
 							setState(GAME_STATE_SCORE);
 						}
@@ -1418,22 +1418,22 @@ public final class FruitGame extends GameCanvas {
 				}
 			}
 		} else {
-			// Reaching 300 points clears a level, and the next level unlocks only when the one
+			// Reaching 300 points clears a level, and the next map unlocks only when the one
 			// just played is the highest unlocked so far, up to 6.
 			if (score >= 300) {
 				setState(GAME_STATE_LEVEL_COMPLETE);
 				GameMain.frameDelay = 40;
 				if (GameScreen.unlockedMaps < 6) {
-					if (GameScreen.unlockedMaps == level) {
+					if (GameScreen.unlockedMaps == mapIndex) {
 						GameScreen.unlockedMaps++;
 					}
 				}
 			}
-			// Every 50 points past the level's recorded limit raises that limit and shows the
+			// Every 50 points past the map's recorded limit raises that limit and shows the
 			// praise banner; the limit stops growing at 7.
-			if (score >= GameScreen.levelLimits[level - 1] * 50) {
-				if (GameScreen.levelLimits[level - 1] <= 6) {
-					GameScreen.levelLimits[level - 1]++;
+			if (score >= GameScreen.levelLimits[mapIndex - 1] * 50) {
+				if (GameScreen.levelLimits[mapIndex - 1] <= 6) {
+					GameScreen.levelLimits[mapIndex - 1]++;
 				}
 				showPraise = true;
 			}

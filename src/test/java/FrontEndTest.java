@@ -89,8 +89,8 @@ public class FrontEndTest {
 		assertSame(before, GameMain.currentScreen);
 		s.handleKey(-3);
 		s.handleKey(-5);
-		assertEquals(3, Host.num(GameMain.currentScreen, "level"));
-		assertEquals(2, Host.num(GameMain.currentScreen, "group"));
+		assertEquals(3, Host.num(GameMain.currentScreen, "mapIndex"));
+		assertEquals(2, Host.num(GameMain.currentScreen, "levelIndex"));
 	}
 
 	@Test
